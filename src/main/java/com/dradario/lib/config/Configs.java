@@ -5,5 +5,5 @@ package com.dradario.lib.config;
  */
 public class Configs {
 	// 配置服务器的地址
-	public static final String BASE_URL = "https://www.health-app.example";
+	public static final String BASE_URL = System.getProperty("heyisheng.base_url", "https://www.health-app.example");
 }

@@ -1,0 +1,60 @@
+package com.dradario.lib;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dradario.lib.entity.model.UserModel;
+import com.dradario.lib.network.AsyncHttpClient;
+import com.dradario.lib.network.BaseApi;
+import com.dradario.lib.network.api.LoginApi;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Shared by the job tests: a fresh stand-in server with the seed on the port the build gave, and main-looper waits. */
+public class StubBackend {
+    private static StubServer server;
+
+    /** Restarts the server, so each test starts from the seed. */
+    public static void start() throws Exception {
+        if (server != null) server.stop();
+        com.qiniu.android.collect.Config.isRecord = false;
+        com.qiniu.android.collect.Config.isUpload = false;
+        server = StubServer.start(Integer.getInteger("stub.port"), "stubs/server/seed.json");
+    }
+
+    /** Loops the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs in through LoginApi and stores the account as LoginActivity does. */
+    public static void signIn(String email) throws Exception {
+        final AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        LoginApi.Instance().login(new AsyncHttpClient(RuntimeEnvironment.getApplication()), email, "123456", new BaseApi.ApiHandle() {
+            @Override
+            public void success(int statusCode, Object responseObj) {
+                accounts.saveAccount((UserModel) responseObj);
+            }
+
+            @Override
+            public void loadFinish() {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return accounts.isLogin();
+            }
+        });
+    }
+}
