@@ -10,10 +10,11 @@ if [ "$1" = main ]; then
   res=() pkgs=()
   for a in $T/aars/main/*.aar; do
     d=$T/aar/$(basename "$a" .aar); mkdir -p "$d"; unzip -qo "$a" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ ! -f "$j" ] || unzip -qo "$j" -d $T/classes; done
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res") &&
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   done
+  rm -rf $T/classes/META-INF
   extra=com.dradario.lib; for p in "${pkgs[@]}"; do extra="$extra:$p"; done
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" -A src/main/assets \
@@ -22,8 +23,9 @@ else
   mkdir -p $T/test-classes/com/android/tools
   for a in $T/aars/test/*.aar; do
     d=$T/aar/$(basename "$a" .aar); mkdir -p "$d"; unzip -qo "$a" -d "$d"
-    unzip -qo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*'
+    unzip -qo "$d/classes.jar" -d $T/test-classes
   done
+  rm -rf $T/test-classes/META-INF
   printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \
     "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.apk" com.dradario.heyisheng_android.doctor \
     > $T/test-classes/com/android/tools/test_config.properties

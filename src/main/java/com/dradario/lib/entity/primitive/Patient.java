@@ -15,6 +15,10 @@ public class Patient implements Serializable {
     private String city;
     private String intro;
 
+    public String getId() {
+        return id;
+    }
+
     public String getNickname() {
         return nickname;
     }
