@@ -82,11 +82,11 @@ public class ModifyPasswordActivity extends BaseActivity implements BaseApi.ApiH
      */
     @Override
     public void success(int requestCode, Object response) {
+        ToastUtil.show(ModifyPasswordActivity.this, "密码修改成功！");
         finishActivity();
     }
 
     @Override
     public void loadFinish() {
-        ToastUtil.show(ModifyPasswordActivity.this, "密码修改成功！");
     }
 }
