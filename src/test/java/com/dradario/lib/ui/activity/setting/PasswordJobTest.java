@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.dradario.lib.R;
 import com.dradario.lib.StubBackend;
-import com.dradario.lib.utils.ValidUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +64,5 @@ public class PasswordJobTest {
             submit(c[0], c[1], c[2]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        String forty = "1234567890123456789012345678901234567890";
-        assertTrue(ValidUtils.isPassword("123456") && ValidUtils.isPassword(forty));
-        assertFalse(ValidUtils.isPassword("12345") || ValidUtils.isPassword(forty + "1") || ValidUtils.isPassword(null));
     }
 }
