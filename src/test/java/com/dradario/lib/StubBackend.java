@@ -41,6 +41,7 @@ public class StubBackend {
     /** Signs in through LoginApi and stores the account as LoginActivity does. */
     public static void signIn(String email) throws Exception {
         final AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        accounts.clearAccount();
         LoginApi.Instance().login(new AsyncHttpClient(RuntimeEnvironment.getApplication()), email, "123456", new BaseApi.ApiHandle() {
             @Override
             public void success(int statusCode, Object responseObj) {

@@ -60,4 +60,12 @@ public class Doctor implements Serializable {
     public String getEmergency_price() {
         return emergency_price;
     }
+
+    public String getHospital_name() {
+        return hospital_name;
+    }
+
+    public String getHospital_level() {
+        return hospital_level;
+    }
 }
