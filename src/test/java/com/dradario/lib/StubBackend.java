@@ -40,22 +40,23 @@ public class StubBackend {
 
     /** Signs in through LoginApi and stores the account as LoginActivity does. */
     public static void signIn(String email) throws Exception {
-        final AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-        accounts.clearAccount();
-        LoginApi.Instance().login(new AsyncHttpClient(RuntimeEnvironment.getApplication()), email, "123456", new BaseApi.ApiHandle() {
-            @Override
-            public void success(int statusCode, Object responseObj) {
-                accounts.saveAccount((UserModel) responseObj);
-            }
+        Reply reply = new Reply();
+        LoginApi.Instance().login(new AsyncHttpClient(RuntimeEnvironment.getApplication()), email, "123456", reply);
+        waitFor(() -> reply.done);
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount((UserModel) reply.body);
+    }
 
-            @Override
-            public void loadFinish() {
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return accounts.isLogin();
-            }
-        });
+    /** Keeps what an api call hands on; done once its loadFinish ran. */
+    public static class Reply implements BaseApi.ApiHandle {
+        public Object body;
+        public boolean done;
+
+        public void success(int statusCode, Object responseObj) {
+            body = responseObj;
+        }
+
+        public void loadFinish() {
+            done = true;
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 
 import com.dradario.lib.AccountManager;
 import com.dradario.lib.StubBackend;
+import com.dradario.lib.StubBackend.Reply;
 import com.dradario.lib.entity.model.DoctorListModel;
 import com.dradario.lib.entity.primitive.*;
 import com.dradario.lib.network.*;
@@ -22,18 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 public class LibraryCallsTest {
     private AsyncHttpClient client;
 
-    static class Reply implements BaseApi.ApiHandle {
-        Object body;
-        boolean done;
-
-        public void success(int status, Object reply) {
-            body = reply;
-        }
-
-        public void loadFinish() {
-            done = true;
-        }
-    }
 
     private String doctorIds(int page) throws Exception {
         Reply r = new Reply();

@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import com.dradario.heyisheng_android.doctor.R;
 import com.dradario.lib.StubBackend;
+import com.dradario.lib.StubBackend.Reply;
 import com.dradario.lib.entity.model.DoctorListModel;
 import com.dradario.lib.entity.model.DoctorModel;
 import com.dradario.lib.entity.model.TreatmentListModel;
 import com.dradario.lib.entity.primitive.Doctor;
 import com.dradario.lib.entity.primitive.Treatment;
 import com.dradario.lib.network.AsyncHttpClient;
-import com.dradario.lib.network.BaseApi;
 import com.dradario.lib.network.api.DoctorApi;
 import com.dradario.lib.network.api.TreatmentApi;
 import com.dradario.lib.ui.activity.TreatmentListActivity;
@@ -55,18 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DoctorJobsTest {
     static final int[] SLOTS = {R.id.cert1Button, R.id.cert2Button, R.id.cert3Button, R.id.cert4Button, R.id.cert5Button, R.id.cert6Button};
 
-    static class Got implements BaseApi.ApiHandle {
-        Object value;
-        boolean done;
-
-        public void success(int statusCode, Object responseObj) {
-            value = responseObj;
-        }
-
-        public void loadFinish() {
-            done = true;
-        }
-    }
 
     static AsyncHttpClient client() {
         return new AsyncHttpClient(RuntimeEnvironment.getApplication());
@@ -110,10 +98,10 @@ public class DoctorJobsTest {
         for (int slot : SLOTS) upload(a, slot);
         a.findViewById(R.id.navigation_right_button).performClick();
         waitFor(a::isFinishing);
-        Got got = new Got();
+        Reply got = new Reply();
         DoctorApi.Instance().getDoctorDetail(client(), "16", got);
         waitFor(() -> got.done);
-        Doctor d = ((DoctorModel) got.value).getDoctor();
+        Doctor d = ((DoctorModel) got.body).getDoctor();
         assertEquals("协和医院", d.getHospital_name());
         assertEquals("3", d.getHospital_level());
     }
@@ -151,10 +139,10 @@ public class DoctorJobsTest {
         RequestParams p = new RequestParams();
         p.put("price_min", "55");
         p.put("price_max", "55");
-        Got got = new Got();
+        Reply got = new Reply();
         DoctorApi.Instance().getSearchDoctors(client(), p, got);
         waitFor(() -> got.done);
-        List<Doctor> found = ((DoctorListModel) got.value).getDoctors();
+        List<Doctor> found = ((DoctorListModel) got.body).getDoctors();
         assertEquals(1, found.size());
         assertEquals("1", found.get(0).getId());
         assertEquals("110", found.get(0).getEmergency_price());
@@ -173,10 +161,10 @@ public class DoctorJobsTest {
         assertEquals("结束咨询", end.getText().toString());
         end.performClick();
         waitFor(chat::isFinishing);
-        Got got = new Got();
+        Reply got = new Reply();
         TreatmentApi.Instance().getTreatment(client(), 1, got);
         waitFor(() -> got.done);
-        Treatment t = ((TreatmentListModel) got.value).getTreatments().get(0);
+        Treatment t = ((TreatmentListModel) got.body).getTreatments().get(0);
         assertEquals("102", t.getPatientId());
         assertEquals(1, t.getIs_over());
     }

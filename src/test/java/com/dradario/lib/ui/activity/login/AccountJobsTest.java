@@ -21,7 +21,6 @@ import com.dradario.lib.StubBackend;
 import com.dradario.lib.entity.model.ResponseModel;
 import com.dradario.lib.entity.primitive.User;
 import com.dradario.lib.network.AsyncHttpClient;
-import com.dradario.lib.network.BaseApi;
 import com.dradario.lib.network.api.PatientApi;
 import com.dradario.lib.utils.ValidUtils;
 import com.google.gson.Gson;
@@ -73,9 +72,9 @@ public class AccountJobsTest {
                 assertEquals(e.getKey(), seed.has(e.getKey()) ? seed.get(e.getKey()).getAsString() : "", e.getValue().getAsString());
         assertTrue(user.getRongcloud_token().startsWith("d1:"));
         assertEquals(user.getRongcloud_token(), RongIM.getConnectedToken());
-        Object[] patients = new Object[1];
-        PatientApi.Instance().getPatients(new AsyncHttpClient(RuntimeEnvironment.getApplication()), 1, handle(patients));
-        waitFor(() -> patients[0] != null);
+        StubBackend.Reply patients = new StubBackend.Reply();
+        PatientApi.Instance().getPatients(new AsyncHttpClient(RuntimeEnvironment.getApplication()), 1, patients);
+        waitFor(() -> patients.body != null);
     }
 
     @Test
@@ -169,16 +168,5 @@ public class AccountJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (rows[r + fields.length] != null) assertEquals(rows[r + fields.length], ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static BaseApi.ApiHandle handle(Object[] result) {
-        return new BaseApi.ApiHandle() {
-            public void success(int statusCode, Object responseObj) {
-                result[0] = responseObj;
-            }
-
-            public void loadFinish() {
-            }
-        };
     }
 }

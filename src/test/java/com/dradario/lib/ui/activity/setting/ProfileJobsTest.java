@@ -24,7 +24,6 @@ import com.dradario.lib.config.Constants;
 import com.dradario.lib.entity.model.UserModel;
 import com.dradario.lib.entity.primitive.User;
 import com.dradario.lib.network.AsyncHttpClient;
-import com.dradario.lib.network.BaseApi;
 import com.dradario.lib.network.api.LoginApi;
 
 import java.io.File;
@@ -54,19 +53,10 @@ public class ProfileJobsTest {
 
     /** The account as the server holds it, read by logging in again; null when the login is refused. */
     static User onServer(String email, String password) throws Exception {
-        final User[] user = {null};
-        final boolean[] done = {false};
-        LoginApi.Instance().login(new AsyncHttpClient(RuntimeEnvironment.getApplication()), email, password, new BaseApi.ApiHandle() {
-            public void success(int statusCode, Object responseObj) {
-                user[0] = ((UserModel) responseObj).getUser();
-            }
-
-            public void loadFinish() {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        return user[0];
+        StubBackend.Reply reply = new StubBackend.Reply();
+        LoginApi.Instance().login(new AsyncHttpClient(RuntimeEnvironment.getApplication()), email, password, reply);
+        waitFor(() -> reply.done);
+        return reply.body == null ? null : ((UserModel) reply.body).getUser();
     }
 
     private static User stored() {
