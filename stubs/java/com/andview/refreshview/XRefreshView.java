@@ -2,7 +2,7 @@
  * Stand-in for XRefreshView (com.andview.refreshview), which no registry serves: a FrameLayout around a
  * RecyclerView. Dragging down while the list is at its top refreshes (onRefresh(true)); when the last row
  * shows, auto load more calls onLoadMore(false) once until stopLoadMore(); stopLoadMore(false) means no more
- * data: it shows the adapter's load-more footer and stops loading until the next refresh.
+ * data: it shows the adapter's load-more footer and stops loading until a refresh or the rows change.
  */
 package com.andview.refreshview;
 
@@ -36,6 +36,7 @@ public class XRefreshView extends FrameLayout {
     private RecyclerView recyclerView;
     private float downX, downY;
     private boolean dragging, refreshing, loading, noMoreData;
+    private int endRows;
     private boolean pullLoadEnable = true, autoLoadMore = true;
     // Stored only: these change animations and gestures the stand-in does not draw.
     private int pinnedTime;
@@ -76,13 +77,18 @@ public class XRefreshView extends FrameLayout {
     }
 
     private void checkLoadMore() {
-        if (listener == null || !pullLoadEnable || !autoLoadMore || loading || noMoreData || refreshing) return;
+        if (listener == null || !pullLoadEnable || !autoLoadMore || loading || refreshing) return;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
         int rows = adapter instanceof BaseRecyclerAdapter
                 ? ((BaseRecyclerAdapter) adapter).getAdapterItemCount() : adapter.getItemCount();
+        // Rows came or went since the end was reached (a new first page, say): there may be more again.
+        if (noMoreData && rows != endRows) {
+            noMoreData = false;
+            showFooter(false);
+        }
         int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-        if (rows > 0 && last >= rows - 1) {
+        if (!noMoreData && rows > 0 && last >= rows - 1) {
             loading = true;
             listener.onLoadMore(false);
         }
@@ -148,7 +154,12 @@ public class XRefreshView extends FrameLayout {
         int visibility = show ? View.VISIBLE : View.GONE;
         if (footer != null && footer.getVisibility() != visibility) {
             footer.setVisibility(visibility);
-            adapter.notifyDataSetChanged();
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
+            });
         }
     }
 
@@ -164,11 +175,12 @@ public class XRefreshView extends FrameLayout {
         stopLoadMore(true);
     }
 
-    /** hasMoreData false: the end was reached; the footer shows and auto load stops until a refresh. */
+    /** hasMoreData false: the end was reached; the footer shows and auto load stops until a refresh or the rows change. */
     public void stopLoadMore(boolean hasMoreData) {
         loading = false;
         if (!hasMoreData) {
             noMoreData = true;
+            endRows = ((BaseRecyclerAdapter) recyclerView.getAdapter()).getAdapterItemCount();
             showFooter(true);
         }
     }

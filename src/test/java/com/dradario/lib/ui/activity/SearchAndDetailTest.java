@@ -105,6 +105,12 @@ public class SearchAndDetailTest {
         assertEquals("朱红 ", pick(a, 1, 2));
         a.mRecycleview.getChildAt(0).performClick();
         assertEquals("14", next(a, DoctorDetailActivity.class).getStringExtra("doctor_id"));
+
+        pick(a, 0, 0);
+        pick(a, 1, 0);
+        a.mRecycleview.scrollToPosition(9);
+        settle(a);
+        assertEquals(11, ((BaseRecyclerAdapter) a.mRecycleview.getAdapter()).getAdapterItemCount());
     }
 
     @Test
