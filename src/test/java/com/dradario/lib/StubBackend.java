@@ -3,6 +3,8 @@ package com.dradario.lib;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dradario.lib.entity.model.UserModel;
@@ -10,6 +12,8 @@ import com.dradario.lib.network.AsyncHttpClient;
 import com.dradario.lib.network.BaseApi;
 import com.dradario.lib.network.api.LoginApi;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,16 @@ public class StubBackend {
         LoginApi.Instance().login(new AsyncHttpClient(RuntimeEnvironment.getApplication()), email, "123456", reply);
         waitFor(() -> reply.done);
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount((UserModel) reply.body);
+    }
+
+    /** Writes a plain PNG of that size on the device's storage, where the image selector finds it. */
+    public static File picture(String name, int width, int height) throws Exception {
+        File png = new File(Environment.getExternalStorageDirectory(), name);
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     /** Keeps what an api call hands on; done once its loadFinish ran. */

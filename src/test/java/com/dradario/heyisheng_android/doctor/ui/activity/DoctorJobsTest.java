@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +34,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +71,7 @@ public class DoctorJobsTest {
     }
 
     void upload(AuthenticationDoctorActivity a, int slot) throws Exception {
-        File png = new File(Environment.getExternalStorageDirectory(), "cert.png");
-        png.getParentFile().mkdirs();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+        File png = StubBackend.picture("cert.png", 40, 30);
         final SimpleDraweeView view = (SimpleDraweeView) a.findViewById(slot);
         view.performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -31,7 +30,6 @@ import io.rong.imkit.RongIM;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.net.URL;
 import java.util.Map;
@@ -79,11 +77,7 @@ public class AccountJobsTest {
 
     @Test
     public void signUpWithAvatar() throws Exception {
-        File png = new File(Environment.getExternalStorageDirectory(), "DCIM/face.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = StubBackend.picture("DCIM/face.png", 1600, 1000);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.signup).performClick();
         Intent toSignup = shadowOf(login).getNextStartedActivityForResult().intent;

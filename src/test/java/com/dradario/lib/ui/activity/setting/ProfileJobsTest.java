@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +25,6 @@ import com.dradario.lib.network.AsyncHttpClient;
 import com.dradario.lib.network.api.LoginApi;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,11 +106,7 @@ public class ProfileJobsTest {
 
     @Test
     public void avatarIsUploadedAndSet() throws Exception {
-        File png = new File(Environment.getExternalStorageDirectory(), "face.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = StubBackend.picture("face.png", 40, 40);
         form.findViewById(R.id.change_avatar).performClick();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(png.getPath());
