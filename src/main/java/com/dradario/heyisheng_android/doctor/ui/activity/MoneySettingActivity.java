@@ -66,6 +66,11 @@ public class MoneySettingActivity extends BaseActivity {
                 SettingApi.Instance().putUserProfile(getHttpClient(), params, new BaseApi.ApiHandle() {
                     @Override
                     public void success(int statusCode, Object responseObj) {
+                        AccountManager am = AccountManager.getInstance(MoneySettingActivity.this);
+                        User user = am.getAccount();
+                        user.setOrdinary_price(ordinary_price);
+                        user.setEmergency_price(emergency_price);
+                        am.saveUser(user);
                         ToastUtil.show(MoneySettingActivity.this, "保存成功!");
                         // The screen closes only on a successful save.
                         finishActivity();

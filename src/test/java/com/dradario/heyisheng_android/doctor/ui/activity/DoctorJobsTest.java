@@ -131,6 +131,9 @@ public class DoctorJobsTest {
         emergency.setText("110");
         a.findViewById(R.id.btn_save).performClick();
         waitFor(a::isFinishing);
+        MoneySettingActivity reopened = Robolectric.setupActivity(MoneySettingActivity.class);
+        assertEquals("55 110", ((EditText) reopened.findViewById(R.id.ordinary_price)).getText() + " "
+                + ((EditText) reopened.findViewById(R.id.emergency_price)).getText());
         RequestParams p = new RequestParams();
         p.put("price_min", "55");
         p.put("price_max", "55");
