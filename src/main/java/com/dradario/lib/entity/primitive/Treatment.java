@@ -40,8 +40,16 @@ public class Treatment implements Serializable {
         return is_over;
     }
 
+    public void setIs_over(int is_over) {
+        this.is_over = is_over;
+    }
+
     public int getIs_like() {
         return is_like;
+    }
+
+    public void setIs_like(int is_like) {
+        this.is_like = is_like;
     }
 
     public String getPatientId() {

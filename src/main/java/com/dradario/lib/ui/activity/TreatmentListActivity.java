@@ -138,6 +138,7 @@ public class TreatmentListActivity extends BaseActivity implements BaseApi.ApiHa
                     TreatmentApi.Instance().putTreatmentsOver(getHttpClient(), bean.getId(), new BaseApi.ApiHandle() {
                         @Override
                         public void success(int statusCode, Object responseObj) {
+                            bean.setIs_over(1);
                             operate.setText("已结束");
                             operate.setEnabled(false);
                         }
@@ -151,6 +152,7 @@ public class TreatmentListActivity extends BaseActivity implements BaseApi.ApiHa
                     TreatmentApi.Instance().putTreatmentsLike(getHttpClient(), bean.getId(), new BaseApi.ApiHandle() {
                         @Override
                         public void success(int statusCode, Object responseObj) {
+                            bean.setIs_like(1);
                             operate.setText("已赞");
                             operate.setEnabled(false);
                         }

@@ -93,12 +93,12 @@ public class TreatmentListActivityTest {
         assertEquals("点击结束", end.getText().toString());
         end.performClick();
         waitFor(() -> "已结束".equals(end.getText().toString()));
-        open();
-        assertEquals("已结束", text(0, R.id.operate));
-        assertFalse(list.getChildAt(0).findViewById(R.id.operate).isEnabled());
         list.getChildAt(0).performClick();
         assertEquals("本次咨询服务已结束！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        open();
+        assertEquals("已结束", text(0, R.id.operate));
+        assertFalse(list.getChildAt(0).findViewById(R.id.operate).isEnabled());
         list.getChildAt(1).performClick();
         Uri chat = shadowOf(screen).getNextStartedActivity().getData();
         assertEquals("p101", chat.getQueryParameter("targetId"));
@@ -129,6 +129,10 @@ public class TreatmentListActivityTest {
         assertEquals("点击赞", like.getText().toString());
         like.performClick();
         waitFor(() -> "已赞".equals(like.getText().toString()) && !like.isEnabled());
+        loadMore(11);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已赞", text(0, R.id.operate));
         list.getChildAt(0).performClick();
         assertEquals("d14", shadowOf(screen).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
