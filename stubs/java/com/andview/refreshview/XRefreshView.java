@@ -2,7 +2,8 @@
  * Stand-in for XRefreshView (com.andview.refreshview), which no registry serves: a FrameLayout around a
  * RecyclerView. Dragging down while the list is at its top refreshes (onRefresh(true)); when the last row
  * shows, auto load more calls onLoadMore(false) once until stopLoadMore(); stopLoadMore(false) means no more
- * data: it shows the adapter's load-more footer and stops loading until a refresh or the rows change.
+ * data: it shows the adapter's load-more footer and stops loading until a refresh, or until the rows change
+ * after the step that marked the end (a new first page, say).
  */
 package com.andview.refreshview;
 
@@ -35,8 +36,17 @@ public class XRefreshView extends FrameLayout {
     private SimpleXRefreshListener listener;
     private RecyclerView recyclerView;
     private float downX, downY;
-    private boolean dragging, refreshing, loading, noMoreData;
-    private int endRows;
+    private boolean dragging, refreshing, loading, noMoreData, endSettled;
+    private RecyclerView.Adapter watchedAdapter;
+    private final RecyclerView.AdapterDataObserver rowsChanged = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            if (noMoreData && endSettled) {
+                noMoreData = false;
+                showFooter(false);
+            }
+        }
+    };
     private boolean pullLoadEnable = true, autoLoadMore = true;
     // Stored only: these change animations and gestures the stand-in does not draw.
     private int pinnedTime;
@@ -82,11 +92,6 @@ public class XRefreshView extends FrameLayout {
         if (adapter == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
         int rows = adapter instanceof BaseRecyclerAdapter
                 ? ((BaseRecyclerAdapter) adapter).getAdapterItemCount() : adapter.getItemCount();
-        // Rows came or went since the end was reached (a new first page, say): there may be more again.
-        if (noMoreData && rows != endRows) {
-            noMoreData = false;
-            showFooter(false);
-        }
         int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         if (!noMoreData && rows > 0 && last >= rows - 1) {
             loading = true;
@@ -175,13 +180,26 @@ public class XRefreshView extends FrameLayout {
         stopLoadMore(true);
     }
 
-    /** hasMoreData false: the end was reached; the footer shows and auto load stops until a refresh or the rows change. */
+    /**
+     * hasMoreData false: the end was reached; the footer shows and auto load stops until a refresh or a later
+     * change of the rows. The redraw that the caller makes in this same step still belongs to this end.
+     */
     public void stopLoadMore(boolean hasMoreData) {
         loading = false;
         if (!hasMoreData) {
             noMoreData = true;
-            endRows = ((BaseRecyclerAdapter) recyclerView.getAdapter()).getAdapterItemCount();
+            endSettled = false;
+            if (watchedAdapter != recyclerView.getAdapter()) {
+                watchedAdapter = recyclerView.getAdapter();
+                watchedAdapter.registerAdapterDataObserver(rowsChanged);
+            }
             showFooter(true);
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    endSettled = true;
+                }
+            });
         }
     }
 

@@ -17,9 +17,12 @@ import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.dradario.lib.R;
 import com.dradario.lib.StubBackend;
 import com.dradario.lib.config.Constants;
+import com.dradario.lib.network.AsyncHttpClient;
+import com.dradario.lib.network.api.SettingApi;
 import com.dradario.lib.ui.activity.login.LoginActivity;
 import com.dradario.lib.ui.activity.order.OrderActivity;
 import com.jayfang.dropdownmenu.DropDownMenu;
+import com.loopj.android.http.RequestParams;
 
 import java.time.Duration;
 
@@ -51,6 +54,13 @@ public class SearchAndDetailTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
             waitFor(() -> !a.mLoadingDialog.isShowing());
         }
+    }
+
+    private static void scrollDown(SearchResultActivity a) throws Exception {
+        a.mRecycleview.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        a.mRecycleview.scrollToPosition(9);
+        settle(a);
     }
 
     private static String pick(SearchResultActivity a, int col, int row) throws Exception {
@@ -94,8 +104,7 @@ public class SearchAndDetailTest {
     public void searchPagesFiltersAndOpensTheTappedDoctor() throws Exception {
         SearchResultActivity a = Robolectric.setupActivity(SearchResultActivity.class);
         settle(a);
-        a.mRecycleview.scrollToPosition(9);
-        settle(a);
+        scrollDown(a);
         assertEquals(11, ((BaseRecyclerAdapter) a.mRecycleview.getAdapter()).getAdapterItemCount());
         a.mRecycleview.getChildAt(0).performClick();
         next(a, LoginActivity.class);
@@ -108,9 +117,26 @@ public class SearchAndDetailTest {
 
         pick(a, 0, 0);
         pick(a, 1, 0);
-        a.mRecycleview.scrollToPosition(9);
-        settle(a);
+        scrollDown(a);
         assertEquals(11, ((BaseRecyclerAdapter) a.mRecycleview.getAdapter()).getAdapterItemCount());
+
+        // The list ends at exactly 10 rows; a new first page of 10 must still load its second page.
+        getApplication().getApplicationInfo().packageName = Constants.kDoctor;
+        doctor9Price("65");
+        pick(a, 1, 0);
+        scrollDown(a);
+        assertEquals(10, ((BaseRecyclerAdapter) a.mRecycleview.getAdapter()).getAdapterItemCount());
+        doctor9Price("48");
+        pick(a, 1, 0);
+        scrollDown(a);
+        assertEquals(11, ((BaseRecyclerAdapter) a.mRecycleview.getAdapter()).getAdapterItemCount());
+    }
+
+    private static void doctor9Price(String price) throws Exception {
+        StubBackend.signIn("doctor9@example.com");
+        StubBackend.Reply saved = new StubBackend.Reply();
+        SettingApi.Instance().putUserProfile(new AsyncHttpClient(getApplication()), new RequestParams("ordinary_price", price), saved);
+        waitFor(() -> saved.done);
     }
 
     @Test
