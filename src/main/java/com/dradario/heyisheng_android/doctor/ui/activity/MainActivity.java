@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main);
         setupToolbar();
         navigationMiddle.setText(R.string.app_name);
-        navigationLeft.setVisibility(View.GONE);
+        navigationLeftButton.setVisibility(View.GONE);
 
         RecyclerView recycleview = (RecyclerView) findViewById(R.id.recycleview);
         recycleview.setLayoutManager(new LinearLayoutManager(this));

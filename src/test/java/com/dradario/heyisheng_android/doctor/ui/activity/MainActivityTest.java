@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dradario.heyisheng_android.doctor.R;
@@ -35,6 +36,7 @@ public class MainActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(View.GONE, main.findViewById(R.id.navigation_left_button).getVisibility() & main.findViewById(R.id.navigation_left).getVisibility());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -69,6 +70,8 @@ public class OrderJobsTest {
         Intent finish = shadowOf(order).getNextStartedActivity();
         assertEquals(OrderFinishActivity.class.getName(), finish.getComponent().getClassName());
         OrderFinishActivity done = Robolectric.buildActivity(OrderFinishActivity.class, finish).setup().get();
+        assertEquals(View.VISIBLE, order.findViewById(R.id.navigation_left_button).getVisibility());
+        assertEquals(View.GONE, done.findViewById(R.id.navigation_left_button).getVisibility() & done.findViewById(R.id.navigation_left).getVisibility());
         done.findViewById(R.id.btn_talk).performClick();
         Uri chat = shadowOf(done).getNextStartedActivity().getData();
         assertEquals("/conversation/private d2 李明", chat.getPath() + " " + chat.getQueryParameter("targetId") + " " + chat.getQueryParameter("title"));
