@@ -32,11 +32,6 @@ public class PhysiclalJobsTest {
         StubBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        getApplication().getApplicationInfo().packageName = Constants.kDoctor;
-    }
-
     private static PhysiclalSettingActivity form(String patient) throws Exception {
         getApplication().getApplicationInfo().packageName = Constants.kPatient;
         StubBackend.signIn(patient);

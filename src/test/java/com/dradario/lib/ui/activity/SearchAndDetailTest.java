@@ -39,11 +39,6 @@ public class SearchAndDetailTest {
         StubBackend.start();
     }
 
-    @After
-    public void tearDown() {
-        getApplication().getApplicationInfo().packageName = Constants.kDoctor;
-    }
-
     private static void signInPatient() throws Exception {
         getApplication().getApplicationInfo().packageName = Constants.kPatient;
         StubBackend.signIn("patient1@example.com");

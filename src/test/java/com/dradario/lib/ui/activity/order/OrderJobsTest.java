@@ -40,7 +40,6 @@ public class OrderJobsTest {
     @After
     public void tearDown() {
         Pingpp.setTestPayResult("fail");
-        getApplication().getApplicationInfo().packageName = Constants.kDoctor;
     }
 
     private Intent pay(int button, String channel) throws Exception {
