@@ -11,9 +11,12 @@ import com.dradario.lib.entity.model.UserModel;
 import com.dradario.lib.network.AsyncHttpClient;
 import com.dradario.lib.network.BaseApi;
 import com.dradario.lib.network.api.LoginApi;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,13 +26,34 @@ import stubserver.StubServer;
 /** Shared by the job tests: a fresh stand-in server with the seed on the port the build gave, and main-looper waits. */
 public class StubBackend {
     private static StubServer server;
+    private static HttpServer broken;
 
     /** Restarts the server, so each test starts from the seed. */
     public static void start() throws Exception {
-        if (server != null) server.stop();
+        stop();
         com.qiniu.android.collect.Config.isRecord = false;
         com.qiniu.android.collect.Config.isUpload = false;
         server = StubServer.start(Integer.getInteger("stub.port"), "stubs/server/seed.json");
+    }
+
+    private static void stop() {
+        if (server != null) server.stop();
+        if (broken != null) broken.stop(0);
+        server = null;
+        broken = null;
+    }
+
+    /** Puts a plain server in the stand-in's place, on its port, that answers every request with that status and body. */
+    public static void replyToAll(int status, String body) throws Exception {
+        stop();
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port")), 0);
+        broken.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        broken.start();
     }
 
     /** Loops the main looper until the condition holds; fails after 10 s. */

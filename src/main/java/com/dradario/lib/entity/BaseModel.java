@@ -11,8 +11,8 @@ public class BaseModel implements Serializable {
 	private static final String errorStr = "{\"status\": -1,\"error\": {\"code\": -1,\"message\": \"未知错误\" }}";
 
 	/**
-	 * Empty or bad JSON is parsed from the fixed error response instead. If parsing throws, the
-	 * result is null.
+	 * Empty or bad JSON, or JSON whose types don't fit the class, is parsed from the fixed error
+	 * response instead.
 	 */
 	public static <T> T getData(String jsonString, Class<T> cls) {
 		T t = null;
@@ -25,6 +25,7 @@ public class BaseModel implements Serializable {
 				t = gson.fromJson(errorStr, cls);
 			}
 		} catch (Exception e) {
+			t = new Gson().fromJson(errorStr, cls);
 		}
 
 		return t;

@@ -122,12 +122,12 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 				String response = byteToString(responseBody);
 				LogUtils.e("get " + response);
 				ResponseModel responseModel = ResponseModel.getData(response, ResponseModel.class);
-				// A non-success status shows the server's error message and skips
-				// responseHandler.success. finish still runs.
-				if (responseModel.getStatus().equalsIgnoreCase(Constants.kURL_RESPONSE_CODE_SUCCESS)) {
+				// A non-success status shows the server's error message (the generic one when it
+				// sends none) and skips responseHandler.success. finish still runs.
+				if (Constants.kURL_RESPONSE_CODE_SUCCESS.equalsIgnoreCase(responseModel.getStatus())) {
 					responseHandler.success(statusCode, response);
 				} else {
-					ToastUtil.show(context, responseModel.getError().getMessage());
+					ToastUtil.show(context, responseModel.getError() == null ? context.getString(R.string.waiting) : responseModel.getError().getMessage());
 				}
 			}
 
@@ -172,10 +172,10 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 				String response = byteToString(responseBody);
 				LogUtils.e("post " + response);
 				ResponseModel responseModel = ResponseModel.getData(response, ResponseModel.class);
-				if (responseModel.getStatus().equalsIgnoreCase(Constants.kURL_RESPONSE_CODE_SUCCESS)) {
+				if (Constants.kURL_RESPONSE_CODE_SUCCESS.equalsIgnoreCase(responseModel.getStatus())) {
 					responseHandler.success(statusCode, response);
 				} else {
-					ToastUtil.show(context, responseModel.getError().getMessage());
+					ToastUtil.show(context, responseModel.getError() == null ? context.getString(R.string.waiting) : responseModel.getError().getMessage());
 				}
 			}
 
@@ -216,10 +216,10 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 				String response = byteToString(responseBody);
 				LogUtils.e("put " + response);
 				ResponseModel responseModel = ResponseModel.getData(response, ResponseModel.class);
-				if (responseModel.getStatus().equalsIgnoreCase(Constants.kURL_RESPONSE_CODE_SUCCESS)) {
+				if (Constants.kURL_RESPONSE_CODE_SUCCESS.equalsIgnoreCase(responseModel.getStatus())) {
 					responseHandler.success(statusCode, response);
 				} else {
-					ToastUtil.show(context, responseModel.getError().getMessage());
+					ToastUtil.show(context, responseModel.getError() == null ? context.getString(R.string.waiting) : responseModel.getError().getMessage());
 				}
 			}
 
@@ -252,16 +252,16 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 		// Same status check and callbacks as getRequest.
 		setAuthorization();
 
-		return delete(getAbsoluteUrl(url), new AsyncHttpResponseHandler() {
+		return delete(null, getAbsoluteUrl(url), null, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response = byteToString(responseBody);
 				LogUtils.e("delete " + response);
 				ResponseModel responseModel = ResponseModel.getData(response, ResponseModel.class);
-				if (responseModel.getStatus().equalsIgnoreCase(Constants.kURL_RESPONSE_CODE_SUCCESS)) {
+				if (Constants.kURL_RESPONSE_CODE_SUCCESS.equalsIgnoreCase(responseModel.getStatus())) {
 					responseHandler.success(statusCode, response);
 				} else {
-					ToastUtil.show(context, responseModel.getError().getMessage());
+					ToastUtil.show(context, responseModel.getError() == null ? context.getString(R.string.waiting) : responseModel.getError().getMessage());
 				}
 			}
 

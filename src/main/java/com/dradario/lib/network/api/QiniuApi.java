@@ -32,7 +32,7 @@ public class QiniuApi extends BaseApi {
 
 				@Override
 				public void finish() {
-
+					handle.loadFinish();
 				}
 			});
 		}

@@ -119,6 +119,8 @@ public class DoctorDetailActivity extends BaseActivity {
      * payment dialog is shown only when that count is zero.
      */
     private void checkTreatment(final int pay_type) {
+        // The price and name come from the doctor, so nothing is bought before its detail loaded.
+        if (doctor == null) return;
         String patient_id = AccountManager.getInstance(DoctorDetailActivity.this).getUserId();
         PayApi.Instance().checkTreatment(getHttpClient(), patient_id, doctor_id, new BaseApi.ApiHandle() {
             @Override
@@ -133,8 +135,7 @@ public class DoctorDetailActivity extends BaseActivity {
                     String amount = "";
                     String body = "";
                     if (pay_type == 1) {
-                        // Relies on the doctor loaded by initData, so the detail request must have
-                        // succeeded first.
+                        // The doctor loaded by initData: checkTreatment stops while it is still null.
                         amount = doctor.getOrdinary_price();
                         body = "普通咨询";
                     } else if (pay_type == 2) {

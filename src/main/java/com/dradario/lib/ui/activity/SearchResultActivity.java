@@ -154,6 +154,7 @@ public class SearchResultActivity extends BaseActivity implements BaseApi.ApiHan
                 // filter are not kept.
                 mPage = 1;
                 mDoctorList.clear();
+                mAdapter.notifyDataSetChanged();
                 sendRequest();
 
             }
@@ -184,6 +185,7 @@ public class SearchResultActivity extends BaseActivity implements BaseApi.ApiHan
                         // once the request is sent, before its response arrives.
                         mPage = 1;
                         mDoctorList.clear();
+                        mAdapter.notifyDataSetChanged();
                         sendRequest();
                         mXrefreshview.stopRefresh();
                     }

@@ -109,6 +109,7 @@ public class TreatmentListActivity extends BaseActivity implements BaseApi.ApiHa
                         // right after the request is sent, not when its response arrives.
                         mPage = 1;
                         mTreatmentList.clear();
+                        mAdapter.notifyDataSetChanged();
                         sendRequest();
                         mXrefreshview.stopRefresh();
                     }
@@ -141,6 +142,8 @@ public class TreatmentListActivity extends BaseActivity implements BaseApi.ApiHa
                             bean.setIs_over(1);
                             operate.setText("已结束");
                             operate.setEnabled(false);
+                            // The button may show another row by now: redraw the rows from their records.
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -155,6 +158,8 @@ public class TreatmentListActivity extends BaseActivity implements BaseApi.ApiHa
                             bean.setIs_like(1);
                             operate.setText("已赞");
                             operate.setEnabled(false);
+                            // The button may show another row by now: redraw the rows from their records.
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         @Override

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
@@ -49,6 +50,16 @@ public class LibraryCallsTest {
         waitFor(() -> draw.done);
         JSONObject record = new JSONObject((String) draw.body).getJSONObject("drawHistory");
         assertEquals("听诊器 2 doctor", record.getString("prize") + " " + record.getString("user_id") + " " + record.getString("role"));
+
+        for (String reply : new String[]{"{}", "{\"status\":\"1\"}"}) {
+            StubBackend.replyToAll(200, reply);
+            Reply get = new Reply(), post = new Reply();
+            DoctorApi.Instance().getDoctors(client, 1, get);
+            PayApi.Instance().postDrawHistory(client, params, post);
+            waitFor(() -> get.done && post.done);
+            assertNull(reply, get.body);
+            assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
 
         AccountManager accounts = AccountManager.getInstance(getApplication());
         accounts.clearAccount();

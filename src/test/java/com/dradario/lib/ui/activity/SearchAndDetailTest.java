@@ -58,10 +58,14 @@ public class SearchAndDetailTest {
         settle(a);
     }
 
-    private static String pick(SearchResultActivity a, int col, int row) throws Exception {
+    private static void choose(SearchResultActivity a, int col, int row) {
         DropDownMenu menu = (DropDownMenu) a.findViewById(R.id.menu);
         ((LinearLayout) menu.getChildAt(0)).getChildAt(col).performClick();
         shadowOf((ListView) menu.getChildAt(1)).performItemClick(row);
+    }
+
+    private static String pick(SearchResultActivity a, int col, int row) throws Exception {
+        choose(a, col, row);
         settle(a);
         String names = "";
         for (int i = 0; i < a.mRecycleview.getChildCount(); i++) {
@@ -110,7 +114,10 @@ public class SearchAndDetailTest {
         a.mRecycleview.getChildAt(0).performClick();
         assertEquals("14", next(a, DoctorDetailActivity.class).getStringExtra("doctor_id"));
 
-        pick(a, 0, 0);
+        choose(a, 0, 0);
+        a.mRecycleview.getChildAt(0).performClick(); // before the new filter's reply
+        assertNull(shadowOf(a).getNextStartedActivity());
+        settle(a);
         pick(a, 1, 0);
         scrollDown(a);
         assertEquals(11, ((BaseRecyclerAdapter) a.mRecycleview.getAdapter()).getAdapterItemCount());
@@ -173,6 +180,13 @@ public class SearchAndDetailTest {
         detail("1").findViewById(R.id.btn_ordinary).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("当前还有和该医生未完成的服务，清先结束服务后，该购买！", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Intent unknown = new Intent(getApplication(), DoctorDetailActivity.class).putExtra("doctor_id", "99");
+        DoctorDetailActivity notLoaded = Robolectric.buildActivity(DoctorDetailActivity.class, unknown).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        notLoaded.findViewById(R.id.btn_ordinary).performClick();
+        for (int i = 0; i < 50; i++, Thread.sleep(10)) shadowOf(getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

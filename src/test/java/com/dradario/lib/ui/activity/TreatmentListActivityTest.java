@@ -78,7 +78,8 @@ public class TreatmentListActivityTest {
         View pull = screen.findViewById(R.id.xrefreshview);
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        afterDelay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.getChildAt(0).performClick(); // the list is emptied, its first page not yet back
         firstPage();
     }
 

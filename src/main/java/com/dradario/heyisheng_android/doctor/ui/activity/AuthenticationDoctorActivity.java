@@ -243,8 +243,8 @@ public class AuthenticationDoctorActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
-            // The dialog cannot be cancelled, and it is hidden only in upload()'s completion
-            // handler.
+            // The dialog cannot be cancelled. upload()'s completion handler closes it, or the
+            // token request's loadFinish when no upload starts.
             dialog = new MaterialDialog.Builder(this)
                     .title("上传中")
                     .content("请等待...")
@@ -268,15 +268,19 @@ public class AuthenticationDoctorActivity extends BaseActivity implements View.O
                 // The upload needs a fresh token and key from the server first. The upload itself
                 // starts only when this request succeeds.
                 QiniuApi.Instance().getQiniuToken(getHttpClient(), Constants.kPhoto, new BaseApi.ApiHandle() {
+                    private boolean uploading;
+
                     @Override
                     public void success(int statusCode, Object responseObj) {
                         QiniuModel qiniuModel = QiniuModel.getData(responseObj.toString(), QiniuModel.class);
+                        uploading = true;
                         upload(qiniuModel);
                     }
 
                     @Override
                     public void loadFinish() {
-
+                        // Without a token no upload runs, so its completion handler cannot close the dialog.
+                        if (!uploading) dialog.dismiss();
                     }
                 });
                 break;
@@ -333,7 +337,7 @@ public class AuthenticationDoctorActivity extends BaseActivity implements View.O
                         }
                         // Runs on both success and failure, so the blocking dialog always closes
                         // once the upload finishes.
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 }, null
         );

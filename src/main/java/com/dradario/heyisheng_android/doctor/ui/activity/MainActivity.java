@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onRefresh(boolean isPullDown) {
                 mPage = 1;
                 mPatientList.clear();
+                mAdapter.notifyDataSetChanged();
                 sendRequest();
                 mXrefreshview.stopRefresh();
             }

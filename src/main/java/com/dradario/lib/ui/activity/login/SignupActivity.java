@@ -152,8 +152,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
-			// The dialog cannot be cancelled by the user; only the completion handler in upload()
-			// hides it.
+			// The dialog cannot be cancelled by the user; the completion handler in upload() closes
+			// it, or the token request's loadFinish when no upload starts.
 			dialog = new MaterialDialog.Builder(this).title("头像上传中").content("请等待...").progress(true, 0)
 					.progressIndeterminateStyle(false).cancelable(false).show();
 			List<String> path = data.getStringArrayListExtra("select_result");
@@ -167,16 +167,19 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 				Toast.makeText(this, p, Toast.LENGTH_SHORT).show();
 				// get token
 				QiniuApi.Instance().getQiniuToken(getHttpClient(), Constants.kAvatar, new BaseApi.ApiHandle() {
+					private boolean uploading;
 
 					@Override
 					public void success(int statusCode, Object responseObj) {
 						QiniuModel qiniuModel = QiniuModel.getData(responseObj.toString(), QiniuModel.class);
+						uploading = true;
 						upload(qiniuModel);
 					}
 
 					@Override
 					public void loadFinish() {
-
+						// Without a token no upload runs, so its completion handler cannot close the dialog.
+						if (!uploading) dialog.dismiss();
 					}
 				});
 				break;
@@ -207,7 +210,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						}
 						// Runs on both success and failure so the non-cancelable dialog is always
 						// dismissed.
-						dialog.hide();
+						dialog.dismiss();
 					}
 				}, null);
 

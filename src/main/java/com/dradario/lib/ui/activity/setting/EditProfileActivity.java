@@ -250,7 +250,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 // The dialog cannot be cancelled and stays up until the upload completion handler
-                // hides it.
+                // closes it, or the token request's loadFinish when no upload starts.
                 dialog = new MaterialDialog.Builder(EditProfileActivity.this)
                         .title("头像上传中")
                         .content("请等待...")
@@ -275,16 +275,20 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // Two steps: fetch an upload token and key from the server, then upload. The
                     // key is kept to build the avatar URL once the profile update succeeds.
                     QiniuApi.Instance().getQiniuToken(getHttpClient(), Constants.kAvatar, new BaseApi.ApiHandle() {
+                        private boolean uploading;
+
                         @Override
                         public void success(int statusCode, Object responseObj) {
                             QiniuModel qiniuModel = QiniuModel.getData(responseObj.toString(), QiniuModel.class);
                             avatar_simple_url = qiniuModel.getKey();
+                            uploading = true;
                             upload(qiniuModel);
                         }
 
                         @Override
                         public void loadFinish() {
-
+                            // Without a token no upload runs, so its completion handler cannot close the dialog.
+                            if (!uploading) dialog.dismiss();
                         }
                     });
                 }
@@ -323,9 +327,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             LogUtils.i("Upload Fail");
                         }
 
-                        // Hidden after both success and failure, so the dialog never stays up once
+                        // Dismissed after both success and failure, so the dialog never stays up once
                         // the upload finishes.
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 }, null);
 

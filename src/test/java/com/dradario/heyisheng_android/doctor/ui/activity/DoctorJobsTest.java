@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +71,19 @@ public class DoctorJobsTest {
         return a;
     }
 
-    void upload(AuthenticationDoctorActivity a, int slot) throws Exception {
+    void pick(AuthenticationDoctorActivity a, int slot) throws Exception {
         File png = StubBackend.picture("cert.png", 40, 30);
-        final SimpleDraweeView view = (SimpleDraweeView) a.findViewById(slot);
-        view.performClick();
+        a.findViewById(slot).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
         paths.add(png.getPath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
+    void upload(AuthenticationDoctorActivity a, int slot) throws Exception {
+        final SimpleDraweeView view = (SimpleDraweeView) a.findViewById(slot);
+        pick(a, slot);
         waitFor(() -> view.getController() != null);
         Field shown = PipelineDraweeController.class.getDeclaredField("mCacheKey");
         shown.setAccessible(true);
@@ -118,6 +123,9 @@ public class DoctorJobsTest {
             text.setText("协和医院");
         }
         assertFalse(a.isFinishing());
+        StubBackend.replyToAll(500, "");
+        pick(a, R.id.cert1Button);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

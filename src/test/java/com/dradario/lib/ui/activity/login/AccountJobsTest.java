@@ -88,12 +88,12 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.clinic-app.example/doctor_protocol.html", page.getDataString());
 
-        signup.findViewById(R.id.avatar).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(signup).getNextStartedActivityForResult();
-        MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
-        ListView list = (ListView) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(list).performItemClick(0);
-        shadowOf(signup).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        StubBackend.replyToAll(500, "");
+        pickAvatar(signup);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+        StubBackend.start();
+        pickAvatar(signup);
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         ((CheckBox) signup.findViewById(R.id.protocol)).setChecked(true);
@@ -147,11 +147,20 @@ public class AccountJobsTest {
         for (String bad : new String[]{null, "", "a@b", "@b.cn", "a b@c.cn", "a@@b.cn", "a@b.cn "}) assertFalse(bad, ValidUtils.isEmail(bad));
         assertEquals("false true true false false", ValidUtils.isPassword("12345") + " " + ValidUtils.isPassword("123456")
                 + " " + ValidUtils.isPassword(new String(new char[40])) + " " + ValidUtils.isPassword(new String(new char[41])) + " " + ValidUtils.isPassword(null));
-        for (String bad : new String[]{null, "", "<html>", "{\"status\":\"0\"", "\"0\"", "{} x"}) {
+        for (String bad : new String[]{null, "", "<html>", "{\"status\":\"0\"", "\"0\"", "{} x", "{\"status\":{}}"}) {
             ResponseModel model = ResponseModel.getData(bad, ResponseModel.class);
             assertEquals("-1 未知错误", model.getStatus() + " " + model.getError().getMessage());
         }
         assertEquals("0", ResponseModel.getData("{\"status\":\"0\"}", ResponseModel.class).getStatus());
+    }
+
+    private static void pickAvatar(SignupActivity signup) {
+        signup.findViewById(R.id.avatar).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(signup).getNextStartedActivityForResult();
+        MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).performItemClick(0);
+        shadowOf(signup).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 
     /** Fills the fields row by row and taps; a row's last value is the toast it must give (null: send, don't check). */

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,15 +108,23 @@ public class ProfileJobsTest {
     @Test
     public void avatarIsUploadedAndSet() throws Exception {
         File png = StubBackend.picture("face.png", 40, 40);
+        pickAvatar(png);
+        waitFor(() -> !stored().getAvatar_url().isEmpty());
+        String url = stored().getAvatar_url();
+        assertTrue(url, url.startsWith(Constants.kURL_QINIU_BASE + "avatar/"));
+        assertEquals(url, onServer("doctor1@example.com", "123456").getAvatar_url());
+
+        StubBackend.replyToAll(500, "");
+        pickAvatar(png);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void pickAvatar(File png) {
         form.findViewById(R.id.change_avatar).performClick();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(png.getPath());
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", picked));
-        waitFor(() -> !stored().getAvatar_url().isEmpty());
-        String url = stored().getAvatar_url();
-        assertTrue(url, url.startsWith(Constants.kURL_QINIU_BASE + "avatar/"));
-        assertEquals(url, onServer("doctor1@example.com", "123456").getAvatar_url());
     }
 
     @Test
