@@ -47,9 +47,9 @@ public class PatientListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
         }
     }
 
-    public PatientListAdapter(Context context, List<Patient> doctorList) {
+    public PatientListAdapter(Context context, List<Patient> patientList) {
         this.context = context;
-        mPatientList = doctorList;
+        mPatientList = patientList;
     }
 
     @Override
@@ -62,21 +62,20 @@ public class PatientListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
         // item_patient must define the same view ids that the holder looks up, or those fields
         // stay null.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_patient, parent, false);
-        ViewHolder vh = new ViewHolder(view, isItem);
-        return vh;
+        return new ViewHolder(view, isItem);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        Patient doctor = mPatientList.get(position);
+        Patient patient = mPatientList.get(position);
 
         ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.imgAvatar.setImageURI(Uri.parse(doctor.getAvatar_url()));
-        viewHolder.tvNickname.setText(doctor.getNickname());
+        viewHolder.imgAvatar.setImageURI(Uri.parse(patient.getAvatar_url()));
+        viewHolder.tvNickname.setText(patient.getNickname());
         // String concatenation turns a null part into the text "null". For example, province
         // "Hubei" with a null city shows "Hubei null".
-        viewHolder.tvProvince.setText(doctor.getProvince() + " " + doctor.getCity());
-        viewHolder.tvSubject.setText(doctor.getSubject());
+        viewHolder.tvProvince.setText(patient.getProvince() + " " + patient.getCity());
+        viewHolder.tvSubject.setText(patient.getSubject());
     }
 
     @Override

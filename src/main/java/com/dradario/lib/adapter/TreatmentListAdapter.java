@@ -52,14 +52,13 @@ public class TreatmentListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(View view) {
-        return new DoctorListAdapter.ViewHolder(view, false);
+        return new ViewHolder(view, false);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treatment, parent, false);
-        ViewHolder vh = new ViewHolder(view, isItem);
-        return vh;
+        return new ViewHolder(view, isItem);
     }
 
     @Override

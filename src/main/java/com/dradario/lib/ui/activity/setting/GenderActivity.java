@@ -76,7 +76,7 @@ public class GenderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void success(int requestCode, Object response) {
+    public void success(int statusCode, Object responseObj) {
         AccountManager am = AccountManager.getInstance(getApplicationContext());
         User user = am.getAccount();
         // The local account changes only here, after success, so a failed request leaves the

@@ -81,7 +81,7 @@ public class ModifyPasswordActivity extends BaseActivity implements BaseApi.ApiH
      * Closes the screen once the server accepts the change.
      */
     @Override
-    public void success(int requestCode, Object response) {
+    public void success(int statusCode, Object responseObj) {
         ToastUtil.show(ModifyPasswordActivity.this, "密码修改成功！");
         finishActivity();
     }
