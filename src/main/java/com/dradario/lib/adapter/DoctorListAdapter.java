@@ -61,8 +61,7 @@ public class DoctorListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor, parent, false);
-        ViewHolder vh = new ViewHolder(view, isItem);
-        return vh;
+        return new ViewHolder(view, isItem);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.dradario.lib.network.api.LoginApi;
 import com.dradario.lib.ui.activity.BaseActivity;
 import com.dradario.lib.utils.ToastUtil;
 import com.dradario.lib.utils.ValidUtils;
-import com.loopj.android.http.RequestParams;
 
 /**
  * Screen that asks the server to mail a password reset to the entered address.
@@ -37,8 +36,6 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (checkInput()) {
-			RequestParams params = new RequestParams();
-			params.put("email", email.getText().toString());
 			showLoadingDialog();
 			LoginApi.Instance().forgot(getHttpClient(), email.getText().toString(), this);
 		}

@@ -101,37 +101,37 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void initView() {
-        this.change_avatar = (View) findViewById(R.id.change_avatar);
+        this.change_avatar = findViewById(R.id.change_avatar);
         change_avatar.setOnClickListener(this);
         this.avatar = (SimpleDraweeView) findViewById(R.id.avatar);
-        this.change_nickname = (View) findViewById(R.id.change_nickname);
+        this.change_nickname = findViewById(R.id.change_nickname);
         change_nickname.setOnClickListener(this);
         this.nickname = (TextView) findViewById(R.id.nickname);
-        this.change_gender = (View) findViewById(R.id.change_gender);
+        this.change_gender = findViewById(R.id.change_gender);
         change_gender.setOnClickListener(this);
         this.gender = (TextView) findViewById(R.id.gender);
-        this.change_province = (View) findViewById(R.id.change_province);
+        this.change_province = findViewById(R.id.change_province);
         change_province.setOnClickListener(this);
         this.province = (TextView) findViewById(R.id.province);
-        this.change_nationality = (View) findViewById(R.id.change_nationality);
+        this.change_nationality = findViewById(R.id.change_nationality);
         change_nationality.setOnClickListener(this);
         this.nationality = (TextView) findViewById(R.id.nationality);
-        this.change_subject = (View) findViewById(R.id.change_subject);
+        this.change_subject = findViewById(R.id.change_subject);
         change_subject.setOnClickListener(this);
         this.subject = (TextView) findViewById(R.id.subject);
-        this.change_intro = (View) findViewById(R.id.change_intro);
+        this.change_intro = findViewById(R.id.change_intro);
         change_intro.setOnClickListener(this);
         this.intro = (TextView) findViewById(R.id.intro);
-        this.change_mobile = (View) findViewById(R.id.change_mobile);
+        this.change_mobile = findViewById(R.id.change_mobile);
         change_mobile.setOnClickListener(this);
         this.mobile = (TextView) findViewById(R.id.mobile);
-        this.change_qq = (View) findViewById(R.id.change_qq);
+        this.change_qq = findViewById(R.id.change_qq);
         change_qq.setOnClickListener(this);
         this.qq = (TextView) findViewById(R.id.qq);
-        this.change_skype = (View) findViewById(R.id.change_skype);
+        this.change_skype = findViewById(R.id.change_skype);
         change_skype.setOnClickListener(this);
         this.skype = (TextView) findViewById(R.id.skype);
-        this.change_website = (View) findViewById(R.id.change_website);
+        this.change_website = findViewById(R.id.change_website);
         change_website.setOnClickListener(this);
         this.website = (TextView) findViewById(R.id.website);
     }
