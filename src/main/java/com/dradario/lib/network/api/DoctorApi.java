@@ -28,7 +28,7 @@ public class DoctorApi extends BaseApi {
 			client.getRequest(url, params, new AsyncHttpClient.ResponseHandler() {
 				@Override
 				public void success(int statusCode, String responseObj) {
-					// getData returns null if parsing throws, so handle may receive null.
+					// A body that does not parse gives the fixed error model, never null.
 					DoctorListModel model = DoctorListModel.getData(responseObj, DoctorListModel.class);
 					handle.success(statusCode, model);
 				}

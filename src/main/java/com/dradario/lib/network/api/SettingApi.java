@@ -1,6 +1,7 @@
 package com.dradario.lib.network.api;
 
 import com.dradario.lib.AccountManager;
+import com.dradario.lib.config.Urls;
 import com.dradario.lib.entity.model.UserModel;
 import com.dradario.lib.network.AsyncHttpClient;
 import com.dradario.lib.network.BaseApi;
@@ -30,7 +31,7 @@ public class SettingApi extends BaseApi {
     public void changePassword(AsyncHttpClient httpClient, String id, String old_password, String password, final ApiHandle handle) {
         // The role picks the path prefix and id fills %s. For example, a doctor with id "42" gets
         // "/doctors/42/setting/pwd".
-        String url = String.format(UserUtils.isDoctor(httpClient.getContext()) ? "/doctors/%s/setting/pwd" : "/patients/%s/setting/pwd", id);
+        String url = String.format(UserUtils.isDoctor(httpClient.getContext()) ? Urls.kURL_DOCTORS_CHANGE_PASSWORD : Urls.kURL_PATIENTS_CHANGE_PASSWORD, id);
 
         RequestParams params = new RequestParams();
         params.put("old_password", old_password);
@@ -56,7 +57,7 @@ public class SettingApi extends BaseApi {
     用户信息 Get
      */
     public void getUser(AsyncHttpClient httpClient, String id, final ApiHandle handle) {
-        String url = (UserUtils.isDoctor(httpClient.getContext()) ? "/doctors" : "/patients") + "/" + id;
+        String url = (UserUtils.isDoctor(httpClient.getContext()) ? Urls.kURL_DOCTORS : Urls.kURL_PATIENTS) + "/" + id;
 
         httpClient.getRequest(url, null, new AsyncHttpClient.ResponseHandler() {
             @Override
@@ -83,7 +84,7 @@ public class SettingApi extends BaseApi {
         // updates the current user's own profile.
         String id = AccountManager.getInstance(httpClient.getContext()).getUserId();
 
-        String url = String.format(UserUtils.isDoctor(httpClient.getContext()) ? "/doctors/%s/setting" : "/patients/%s/setting", id);
+        String url = String.format(UserUtils.isDoctor(httpClient.getContext()) ? Urls.kURL_DOCTORS_SETTING : Urls.kURL_PATIENTS_SETTING, id);
 
         httpClient.putRequest(url, params, new AsyncHttpClient.ResponseHandler() {
             @Override

@@ -1,6 +1,7 @@
 package com.dradario.lib.network.api;
 
 import com.dradario.lib.AccountManager;
+import com.dradario.lib.config.Urls;
 import com.dradario.lib.entity.model.TreatmentListModel;
 import com.dradario.lib.entity.model.TreatmentModel;
 import com.dradario.lib.network.AsyncHttpClient;
@@ -36,7 +37,7 @@ public class TreatmentApi extends BaseApi {
         } else {
             params.put("patient_id", id);
         }
-        httpClient.getRequest("/treatments", params, new AsyncHttpClient.ResponseHandler() {
+        httpClient.getRequest(Urls.kURL_TREATMENTS, params, new AsyncHttpClient.ResponseHandler() {
             @Override
             public void success(int statusCode, String responseObj) {
                 // The handle receives a parsed TreatmentListModel.
@@ -57,7 +58,7 @@ public class TreatmentApi extends BaseApi {
     public void getTreatmentsByUser(AsyncHttpClient httpClient, RequestParams params, final ApiHandle handle) {
         // All query parameters come from the caller. The response is parsed as a single
         // TreatmentModel, not a list.
-        httpClient.getRequest("/treatmentsByUser", params, new AsyncHttpClient.ResponseHandler() {
+        httpClient.getRequest(Urls.kURL_TREATMENTS_BY_USER, params, new AsyncHttpClient.ResponseHandler() {
             @Override
             public void success(int statusCode, String responseObj) {
                 TreatmentModel treatmentModel = TreatmentModel.getData(responseObj, TreatmentModel.class);
