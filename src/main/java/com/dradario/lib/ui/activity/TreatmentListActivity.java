@@ -65,17 +65,17 @@ public class TreatmentListActivity extends BaseActivity implements BaseApi.ApiHa
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 
                         // is_over == 1 marks a finished consultation, so its chat is not opened.
-                        Treatment mTreatment = mTreatmentList.get(position);
-                        if (mTreatment.getIs_over() == 1){
+                        Treatment treatment = mTreatmentList.get(position);
+                        if (treatment.getIs_over() == 1){
                             ToastUtil.show(TreatmentListActivity.this,"本次咨询服务已结束！");
                         }else {
                             // Chat target ids carry a role prefix: a doctor opens "p" plus the
                             // patient id, a patient opens "d" plus the doctor id. For example,
                             // patient 42 gives "p42".
                             if (UserUtils.isDoctor(TreatmentListActivity.this)) {
-                                RongIM.getInstance().startPrivateChat(TreatmentListActivity.this, "p" + mTreatment.getPatientId(), mTreatment.getNickname());
+                                RongIM.getInstance().startPrivateChat(TreatmentListActivity.this, "p" + treatment.getPatientId(), treatment.getNickname());
                             } else {
-                                RongIM.getInstance().startPrivateChat(TreatmentListActivity.this, "d" + mTreatment.getDoctorId(), mTreatment.getNickname());
+                                RongIM.getInstance().startPrivateChat(TreatmentListActivity.this, "d" + treatment.getDoctorId(), treatment.getNickname());
                             }
                         }
                     }

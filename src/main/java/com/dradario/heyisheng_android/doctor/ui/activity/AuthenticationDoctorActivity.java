@@ -110,14 +110,14 @@ public class AuthenticationDoctorActivity extends BaseActivity implements View.O
                 ToastUtil.show(AuthenticationDoctorActivity.this, "" + position);
                 // Maps the chosen label back to the code sent as hospital_level. A label with no
                 // branch leaves the previous code in place.
-                String hospital_name = hospital_level_list.get(position);
-                if (hospital_name.equalsIgnoreCase("三级甲等")) {
+                String hospital_level_name = hospital_level_list.get(position);
+                if (hospital_level_name.equalsIgnoreCase("三级甲等")) {
                     hospital_level = "1";
-                } else if (hospital_name.equalsIgnoreCase("二级甲等")) {
+                } else if (hospital_level_name.equalsIgnoreCase("二级甲等")) {
                     hospital_level = "2";
-                } else if (hospital_name.equalsIgnoreCase("一级甲等")) {
+                } else if (hospital_level_name.equalsIgnoreCase("一级甲等")) {
                     hospital_level = "3";
-                } else if (hospital_name.equalsIgnoreCase("其他")) {
+                } else if (hospital_level_name.equalsIgnoreCase("其他")) {
                     hospital_level = "4";
                 }
             }
